@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
     setContentView (R.layout.main);
 
     // initialize the loading animation
-    m_animImage  = (ImageView)findViewById (R.id.loaderImage);
+    m_animImage  = findViewById (R.id.loaderImage);
     m_animation  = (AnimationDrawable)m_animImage.getDrawable ();
 
     m_twoLetterMap   = parseResourceString (R.array.two_letter_iso_map);
@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
     String params       = "a_aid="+affId+"&brandid="+brandId+"&languageCode="+langEq;
     final String url    = domain+"?"+params;
 
-    m_webView = (WebView)findViewById (R.id.webview);
+    m_webView = findViewById (R.id.webview);
     final WebSettings webSettings = m_webView.getSettings ();
     webSettings.setJavaScriptEnabled (true);
     webSettings.setBuiltInZoomControls (true);
