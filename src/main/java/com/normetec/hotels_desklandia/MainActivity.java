@@ -86,14 +86,13 @@ public class MainActivity extends Activity {
 
   @Override
   public boolean onKeyDown (int keyCode, KeyEvent event) {
-    boolean     back  = false ;
     // Back steps through the WebView history first and reaches the default handling only when
     // there is none.
     if  (keyCode == KeyEvent.KEYCODE_BACK && m_webView.canGoBack ()) {
       m_webView.goBack ();
-      back = true;
-    } else back = super.onKeyDown (keyCode, event);
-    return back;
+      return true;
+    }
+    return super.onKeyDown (keyCode, event);
   }
 
   public Map<String, String> parseResourceString (int resourceId) {
